@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,7 +52,7 @@ public class RunApp {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+            public MockResponse dispatch(RecordedRequest request) {
                 try {
                     return new MockResponse().setBody(new String(Files.readAllBytes(config), "UTF-8"));
                 } catch (IOException e) {
@@ -59,7 +60,7 @@ public class RunApp {
                 }
             }
         });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         OkHttpUtils.initClient(clientFor(server));
         Intent intent = new Intent().setClassName("com.norronor.givemefiveok",
                 "com.norronor.givemefiveok.activity." + System.getProperty("activity", "SplashActivity"));
