@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -115,12 +116,13 @@ public class JobsTest {
         idle();
     }
 
-    private static void assertDialog(String title, String message, boolean cancelable) {
+    private static AlertDialog assertDialog(String title, String message, boolean cancelable) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(title, shadowOf(dialog).getTitle());
         assertEquals(message, shadowOf(dialog).getMessage());
         assertEquals(cancelable, shadowOf(dialog).isCancelable());
+        return dialog;
     }
 
     @Test
@@ -144,7 +146,7 @@ public class JobsTest {
         server.shutdown();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RunApp.runLooper(1000, () -> false);
-        for (android.app.Activity activity : new android.app.Activity[]{splash, main}) {
+        for (Activity activity : new Activity[]{splash, main}) {
             assertNull(shadowOf(activity).peekNextStartedActivity());
             assertFalse(activity.isFinishing());
         }
@@ -155,8 +157,7 @@ public class JobsTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertDialog("提示", "无法获取数据\n请检查网络后重试！", false);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = assertDialog("提示", "无法获取数据\n请检查网络后重试！", false);
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         clickPositive(dialog);
         assertTrue(splash.isFinishing());
@@ -222,8 +223,7 @@ public class JobsTest {
     @Test
     public void expiredConfigShowsDialogThatClosesWeb() {
         WebActivity web = web(shipped);
-        assertDialog("提示", "APP已到期，请联系客服！", false);
-        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+        clickPositive(assertDialog("提示", "APP已到期，请联系客服！", false));
         assertTrue(web.isFinishing());
     }
 
@@ -240,13 +240,11 @@ public class JobsTest {
         Method checkUpdate = WebActivity.class.getDeclaredMethod("checkUpdate", UpdateEntityDTO.class);
         checkUpdate.setAccessible(true);
         checkUpdate.invoke(web, Utils.configBean.getUpdateEntity());
-        assertDialog("1.1", "修复已知问题", true);
-        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
+        clickPositive(assertDialog("1.1", "修复已知问题", true));
         assertEquals(Uri.parse("https://line1.example/app.apk"), shadowOf(web).getNextStartedActivity().getData());
 
         checkUpdate.invoke(web, update("\"UpdateStatus\":2,\"VersionCode\":3"));
-        assertDialog("1.2", "", false);
-        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog forced = assertDialog("1.2", "", false);
         checkUpdate.invoke(web, update("\"UpdateStatus\":1,\"VersionCode\":1"));
         checkUpdate.invoke(web, update("\"UpdateStatus\":1"));
         assertEquals(forced, ShadowAlertDialog.getLatestAlertDialog());
