@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -104,8 +105,21 @@ public class JobsTest {
 
     private static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(JobsTest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : false);
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
+                        : method.getName().equals("isForMainFrame") && !url.endsWith(".png"));
     }
+
+    private static final WebResourceError ERROR = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "host not found";
+        }
+    };
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +152,7 @@ public class JobsTest {
     }
 
     @Test
-    public void failedRequestsOnlyLog() throws Exception {
+    public void failedRequestsToastAndClose() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         RunApp.runLooper(1000, () -> false);
@@ -148,8 +162,9 @@ public class JobsTest {
         RunApp.runLooper(1000, () -> false);
         for (Activity activity : new Activity[]{splash, main}) {
             assertNull(shadowOf(activity).peekNextStartedActivity());
-            assertFalse(activity.isFinishing());
+            assertTrue(activity.isFinishing());
         }
+        assertEquals("无法获取数据\n请检查网络后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -344,7 +359,9 @@ public class JobsTest {
     public void loadErrorSwitchesToNextLine() {
         WebActivity web = web(shipped);
         WebView view = webView(web);
-        shadowOf(view).getWebViewClient().onReceivedError(view, request(LINE1), null);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(LINE1 + "logo.png"), ERROR);
+        assertEquals(1, Utils.CURRENT_LINE);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(LINE1), ERROR);
         assertEquals(LINE2, shadowOf(view).getLastLoadedUrl());
         assertEquals(LINE2, Utils.URL_CURRENT);
         assertEquals(2, Utils.CURRENT_LINE);
@@ -357,17 +374,17 @@ public class JobsTest {
         WebView view = webView(web);
         WebViewClient client = shadowOf(view).getWebViewClient();
         shadowOf(view).setCanGoBack(true);
-        client.onReceivedError(view, request(LINE1), null);
+        client.onReceivedError(view, request(LINE1), ERROR);
         assertEquals(1, Utils.CURRENT_LINE);
         shadowOf(view).setCanGoBack(false);
         Utils.CURRENT_LINE = 3;
-        client.onReceivedError(view, request(LINE3), null);
+        client.onReceivedError(view, request(LINE3), ERROR);
         assertEquals(LINE1, shadowOf(view).getLastLoadedUrl());
         assertEquals(1, Utils.CURRENT_LINE);
-        client.onReceivedError(view, request(LINE1), null);
-        client.onReceivedError(view, request(LINE2), null);
+        client.onReceivedError(view, request(LINE1), ERROR);
+        client.onReceivedError(view, request(LINE2), ERROR);
         assertEquals(3, Utils.CURRENT_LINE);
-        client.onReceivedError(view, request(LINE3), null);
+        client.onReceivedError(view, request(LINE3), ERROR);
         assertEquals(LINE3, shadowOf(view).getLastLoadedUrl());
         assertEquals(3, Utils.CURRENT_LINE);
     }

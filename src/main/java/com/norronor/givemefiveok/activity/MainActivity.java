@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,6 +49,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         Logger.d("onError:" + e.toString());
                         Log.i("TAG", "onError: ");
+                        Toast.makeText(mContext, "无法获取数据\n请检查网络后重试！", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override

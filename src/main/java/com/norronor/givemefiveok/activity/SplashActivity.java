@@ -3,6 +3,7 @@ package com.norronor.givemefiveok.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -82,6 +83,8 @@ public class SplashActivity extends BaseSplashActivity {
                     public void onError(Call call, Exception e, int id) {
                         Logger.d("onError:" + e.toString());
                         Log.i("TAG", "onError: ");
+                        Toast.makeText(mContext, "无法获取数据\n请检查网络后重试！", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override

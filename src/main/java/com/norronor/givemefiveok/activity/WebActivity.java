@@ -185,8 +185,9 @@ public class WebActivity extends BaseAgentWebActivity  {
 
     @Override
     protected String getUrl() {
-        // The first load always resets the shared URL to line 1. CURRENT_LINE is not changed here.
+        // The first load always resets the shared URL and CURRENT_LINE to line 1.
         Utils.URL_CURRENT = Utils.configBean.getUrl();
+        Utils.CURRENT_LINE = 1;
         return Utils.URL_CURRENT;
     }
 
@@ -267,12 +268,15 @@ public class WebActivity extends BaseAgentWebActivity  {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only a failed main page counts; an image or script that fails leaves the line.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 //当前线路加载出错时自动切换线路
                 if (switchAmount <= 3){
                     switchUrlFlag = true;
                 }
-                // This runs for every failed resource, not only the main page. autoSwitchUrl only
-                // acts while there is no back history.
+                // autoSwitchUrl only acts while there is no back history.
                 autoSwitchUrl();
             }
         };
