@@ -98,7 +98,7 @@ public class WebActivity extends BaseAgentWebActivity  {
                 .setFirstSelectedPosition(0)
                 .setBarBackgroundColor(R.color.navigation_background)
                 .setActiveColor(R.color.navigation_active)
-                .setMode(1).setBackgroundStyle(0)
+                .setMode(BottomNavigationBar.MODE_FIXED).setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_DEFAULT)
                 .initialise();
         // onTabReselected repeats the same actions. This lets tapping an already selected tab,
         // such as refresh, run it again.
