@@ -50,9 +50,9 @@ public class SwitchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 Logger.d("CURRENT_URL = " + Utils.URL_CURRENT);
                 intent.putExtra("CURRENT_URL", Utils.URL_CURRENT);
-                // Result code 1 matches WebActivity.RESULT_SWITCH. WebActivity then reloads
-                // Utils.URL_CURRENT, so the extra only repeats the shared value.
-                setResult(1, intent);
+                // WebActivity then reloads Utils.URL_CURRENT, so the extra only repeats the shared
+                // value.
+                setResult(WebActivity.RESULT_SWITCH, intent);
                 finish();
             }
         });

@@ -37,7 +37,7 @@ import com.norronor.givemefiveok.utils.Utils;
  */
 public class WebActivity extends BaseAgentWebActivity  {
     /**
-     * Must equal the result code that SwitchActivity passes to setResult.
+     * The result code that SwitchActivity returns once a line is picked.
      */
     public static final int RESULT_SWITCH = 1;
 
