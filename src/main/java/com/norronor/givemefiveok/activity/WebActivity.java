@@ -11,7 +11,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -54,7 +53,6 @@ public class WebActivity extends BaseAgentWebActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        LinearLayout linearLayout = findViewById(R.id.container);
         //判断是否显示导航栏
         initNavigationBar();
 
