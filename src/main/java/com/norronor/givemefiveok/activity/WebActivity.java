@@ -220,7 +220,7 @@ public class WebActivity extends BaseAgentWebActivity  {
                             // selector are then set so that only browsable activities resolve it,
                             // not a target named in the URI.
                             Intent aliAPPIntent = Intent.parseUri(request.getUrl().toString(),Intent.URI_INTENT_SCHEME);
-                            aliAPPIntent.addCategory("android.intent.category.BROWSABLE");
+                            aliAPPIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             aliAPPIntent.setComponent(null);
                             aliAPPIntent.setSelector(null);
                             startActivity(aliAPPIntent);
@@ -243,7 +243,7 @@ public class WebActivity extends BaseAgentWebActivity  {
                     if (url.startsWith(Utils.configBean.getPayType().get(i))) {
                         try {
                             Intent aliAPPIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            aliAPPIntent.addCategory("android.intent.category.BROWSABLE");
+                            aliAPPIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             aliAPPIntent.setComponent(null);
                             aliAPPIntent.setSelector(null);
                             startActivity(aliAPPIntent);
