@@ -141,7 +141,7 @@ public class SwitchActivity extends AppCompatActivity {
         itemWithCustomUrl3.addAccessoryCustomView(smoothCheckBox3);
 
         //OnClickListener点击监听
-        View.OnClickListener onClickListerner = new View.OnClickListener() {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -177,9 +177,9 @@ public class SwitchActivity extends AppCompatActivity {
         //InitListView 初始化ListView
         XUIGroupListView.newSection(this)
                 .setTitle("请选择需要切换的线路")
-                .addItemView(itemWithCustomUrl1, onClickListerner)
-                .addItemView(itemWithCustomUrl2, onClickListerner)
-                .addItemView(itemWithCustomUrl3, onClickListerner)
+                .addItemView(itemWithCustomUrl1, onClickListener)
+                .addItemView(itemWithCustomUrl2, onClickListener)
+                .addItemView(itemWithCustomUrl3, onClickListener)
                 .addTo(xuiGroupListView);
     }
 }
