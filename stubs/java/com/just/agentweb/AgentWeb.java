@@ -91,8 +91,8 @@ public class AgentWeb {
                 }
             });
             FrameLayout frame = new FrameLayout(activity);
-            frame.addView(webView, -1, -1);
-            frame.addView(indicator, -1, indicatorHeight);
+            frame.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            frame.addView(indicator, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
             parent.addView(frame, layoutParams);
             webView.loadUrl(url);
             return new AgentWeb(webView);
