@@ -66,7 +66,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** One test a job of the app (shared/JOBS.md), then the rules they rest on. Every config has expired. */
+/** One test for each thing the app does, then the rules they rest on. Every config has expired. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
